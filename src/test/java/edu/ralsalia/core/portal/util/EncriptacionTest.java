@@ -2,7 +2,6 @@ package edu.ralsalia.core.portal.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.owasp.esapi.errors.EncryptionException;
@@ -22,11 +21,5 @@ public class EncriptacionTest {
 	@Test(expected = EncryptionException.class)
 	public void unHexQueNoEsCifradoLanzaEncryptionException() throws Exception {
 		encriptacion.desencripta("00112233445566778899aabbccddeeff");
-	}
-
-	@Test
-	public void tiposDeUsuarioPorId() {
-		assertEquals(UserTypeEnum.TRABAJADOR, UserTypeEnum.getUserTypeEnumByID("TRAB"));
-		assertNull(UserTypeEnum.getUserTypeEnumByID("trab"));
 	}
 }

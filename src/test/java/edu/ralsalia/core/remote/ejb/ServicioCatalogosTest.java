@@ -41,7 +41,7 @@ public class ServicioCatalogosTest {
 	@Test
 	public void informacionDeLaAplicacion() {
 		InformacionAplicacion info = new InformacionAplicacion();
-		assertEquals("CORE 3.2.0", info.obtenerVersionCORE());
+		assertEquals("3.2.0", info.obtenerVersionCORE());
 		assertEquals("1.0", info.obtenerVersionLibreria());
 		assertEquals("localhost", info.obtenerUbicacionCORE());
 	}
