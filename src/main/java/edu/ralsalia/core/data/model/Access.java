@@ -53,10 +53,6 @@ public class Access implements Serializable {
 		this.cladminId = cladminId;
 	}
 
-	public String getRolId(){
-		return rolId;
-	}
-
 	public void setRolId(String rolId){
 		this.rolId = rolId;
 	}
