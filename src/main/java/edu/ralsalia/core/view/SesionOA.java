@@ -225,7 +225,7 @@ public class SesionOA implements Serializable {
 
             try {
                 //elimina el token del SSO
-                if (null != acceso) {
+                if (null != acceso && !acceso.getToken().equals(tokenCookie)) {
                     s.eliminarToken(acceso.getToken());
                 }
             } catch (Exception ex) {
@@ -269,15 +269,17 @@ public class SesionOA implements Serializable {
             return;
         }
 
-        // The new access always takes the cookie token and the current client IP. The session
-        // token is discarded on the next line before the user is fetched.
+        // The new access always takes the cookie token and the current client IP. A session
+        // token other than the cookie's is discarded before the user is fetched.
         acceso = new Access();
         acceso.setToken(tokenCookie);
         acceso.setIp(util.obtenerIPCliente());
 
         try {
 
-            s.eliminarToken(tokenSesion);
+            if (!tokenCookie.equals(tokenSesion)) {
+                s.eliminarToken(tokenSesion);
+            }
             m = s.getUserByToken(tokenCookie, util.obtenerIPCliente());
 
             //No esta autenticado
@@ -300,7 +302,10 @@ public class SesionOA implements Serializable {
             // The portal entry is always first, ahead of the applications returned by the service,
             // so the profile's app list always contains it.
             apps.add(portal);
-            apps.addAll(obtenerApps());
+            List<Application> aplicaciones = obtenerApps();
+            if (aplicaciones != null) {
+                apps.addAll(aplicaciones);
+            }
             
             //obtiene aplicacion
             appActual = util.obtenerAppLista(apps, appId);
@@ -549,7 +554,7 @@ public class SesionOA implements Serializable {
         String itemTipo;
         List<MenuElement> result = new ArrayList<>();
         if (lista2 == null) {
-            return null;
+            return result;
         }
 
         // "S" with children becomes a submenu, "E" an item, and "L" a separator, all compared

@@ -21,6 +21,7 @@ import java.util.stream.Collectors;
 
 import javax.faces.component.UIComponent;
 import javax.faces.event.ActionEvent;
+import javax.servlet.ServletContext;
 
 import org.junit.Test;
 import org.primefaces.model.menu.DefaultMenuItem;
@@ -49,6 +50,21 @@ public class SesionOATest {
 		assertEquals("Ayuda", ((DefaultMenuItem) sesion.getMenuModel().getElements().get(1)).getValue());
 
 		assertEquals(token, ((Access) web.sesion.get(Utileria.ATRIBUTO_SESION)).getToken());
+		assertTrue(web.redirecciones.isEmpty());
+
+		// otro bean en la misma sesión conserva el token vigente
+		assertEquals("Ana Lopez Perez", new SesionOA().getNombreUsuario());
+		assertTrue(web.redirecciones.isEmpty());
+	}
+
+	@Test
+	public void unaAplicacionSinMenuDeSuTipoQuedaConElMenuVacio() throws Exception {
+		Web web = Web.conToken(token("2004"));
+		when(((ServletContext) web.ec.getContext()).getInitParameter(Utileria.ATRIBUTO_ID_SISTEMA)).thenReturn("CONTABLE");
+		SesionOA sesion = new SesionOA();
+
+		assertEquals("Contabilidad", sesion.getNombreAplicacion());
+		assertTrue(sesion.getMenuModel().getElements().isEmpty());
 		assertTrue(web.redirecciones.isEmpty());
 	}
 
@@ -100,7 +116,8 @@ public class SesionOATest {
 
 	@Test
 	public void abreOtraAplicacionYVuelveAlPortal() throws Exception {
-		Web web = Web.conToken(token("2001"));
+		String token = token("2001");
+		Web web = Web.conToken(token);
 		SesionOA sesion = new SesionOA();
 		UIComponent enlace = mock(UIComponent.class);
 		when(enlace.getAttributes()).thenReturn(Collections.singletonMap("url", "escolar.sistema.example/index.xhtml"));
@@ -111,5 +128,10 @@ public class SesionOATest {
 		sesion.volverPortal();
 		assertEquals(PORTAL + "?faces-redirect=true", web.redirecciones.get(1));
 		assertNull(web.sesion.get(Utileria.ATRIBUTO_SESION));
+
+		// de vuelta en la aplicación con la misma cookie
+		sesion.inicializar();
+		assertEquals(2, web.redirecciones.size());
+		assertEquals(token, ((Access) web.sesion.get(Utileria.ATRIBUTO_SESION)).getToken());
 	}
 }

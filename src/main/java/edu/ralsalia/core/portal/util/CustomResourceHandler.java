@@ -39,7 +39,10 @@ public class CustomResourceHandler extends ResourceHandlerWrapper {
 			// path must start with "/": "/t/a.xhtml" becomes "/META-INF/resources/t/a.xhtml",
 			// taken from the classpath root.
 			final URL url = this.getClass().getResource(basePath + path);
-			// Returned even when url is null, so callers can receive a resource without a URL.
+			// A view that is in neither place is reported missing, as null.
+			if (url == null) {
+				return null;
+			}
 			return new ViewResource() {
 				@Override public URL getURL() {return url; }
 			};

@@ -532,7 +532,8 @@ public final class Utileria implements Serializable {
         cookieSesion.setPath("/");
         cookieSesion.setMaxAge(-1);
         cookieSesion.setHttpOnly(true);
-        cookieSesion.setSecure(false);
+        // Si la petición llega por https, la cookie con el token solo viaja por https
+        cookieSesion.setSecure(FacesContext.getCurrentInstance().getExternalContext().isSecure());
         cookieSesion.setVersion(1);
 
         cm.setCookie(cookieSesion);

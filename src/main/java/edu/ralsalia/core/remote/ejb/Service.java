@@ -24,11 +24,11 @@ import javax.naming.NamingException;
 public class Service implements Serializable {
 	
     /**
-     * Shared by every instance. Each constructor call replaces it with a new context, so all
-     * instances use the most recently created one. If creation fails it keeps its previous value,
-     * which is null before any success, and every lookup then fails.
+     * Shared by every instance. The first constructor call that succeeds creates it, and all
+     * instances use that one. If creation fails it stays null, every lookup then fails, and the
+     * next constructor call tries again.
      */
-    protected static InitialContext ic;
+    protected static volatile InitialContext ic;
     protected static final String core;
     protected static final String port;
     /**
@@ -132,10 +132,11 @@ public class Service implements Serializable {
         Message msg = new Message();
         ProfileBeanRemote profileBean = (ProfileBeanRemote) ic.lookup(ProfileBeanRemote);
         List<Unity> unities  = profileBean.getUnitysByApp(token, appId);
-        // When this flag is set, a placeholder unit with id 0 and label "Sin Unidad" is appended.
-        // The list is then not empty, so status is true even with no real units.
+        // When this flag is set and the bean returned a list, a placeholder unit with id 0 and
+        // label "Sin Unidad" is appended. The list is then not empty, so status is true even with
+        // no real units.
         Boolean sinUnidad = profileBean.isUnityByApp(token, appId);
-        if(sinUnidad){
+        if(sinUnidad && unities != null){
             Unity u = new Unity();
             u.setId(0L);
             u.setLabel("Sin Unidad");
@@ -421,11 +422,14 @@ public class Service implements Serializable {
      * Crea el contexto inicial para las consultas remotas
      */
     private void loadProperties() {
+        if (ic != null) {
+            return;
+        }
         try {
             Properties props = createProperties();
             ic = new InitialContext(props);
         } catch (NamingException ex) {
-            // The exception is only printed. Construction still succeeds and ic is not replaced.
+            // The exception is only printed. Construction still succeeds and ic stays null.
             ex.printStackTrace();
         }
     }

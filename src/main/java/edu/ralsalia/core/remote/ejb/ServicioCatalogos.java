@@ -20,10 +20,10 @@ public class ServicioCatalogos implements Serializable
 {
 	
     /**
-     * Shared by all instances. Each constructor replaces it, and a failed creation leaves the
-     * previous value, which is null before any success.
+     * Shared by all instances. The first constructor that succeeds creates it, and a failed
+     * creation leaves it null, so the next constructor tries again.
      */
-    protected static InitialContext ic;
+    protected static volatile InitialContext ic;
     protected static final String core;
     protected static final String port;
     protected static final String catalogoBeanRemote = "edu.ralsalia.core.bean.ejb.CatalogoBeanRemote";
@@ -216,15 +216,17 @@ public class ServicioCatalogos implements Serializable
      */
     private void loadProperties() 
     {
+        if (ic != null) {
+            return;
+        }
         try {
             Properties props = createProperties();
             ic = new InitialContext(props);
         } 
         catch (NamingException ex) 
         {
-            // The exception is only printed. The constructor returns normally and later lookups
-            // use whatever ic already holds.
-            ex.printStackTrace();
+            // The constructor fails with the naming error, so no instance is left without a context.
+            throw new IllegalStateException(ex);
         }
     }
 

@@ -3,6 +3,7 @@ package edu.ralsalia.core.portal.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -23,12 +24,14 @@ public class UtileriaTest {
 	@Test
 	public void laCookieDeSesionLlevaElTokenCifrado() throws Exception {
 		Web portal = new Web();
+		when(portal.ec.isSecure()).thenReturn(true);
 		Utileria util = new Utileria();
 		Properties p = new Properties();
 		p.setProperty(util.TOKEN_KEY, "abc123");
 		util.creaCookieSesion(p);
 		Cookie cookie = portal.cookies.get(0);
 		assertEquals(".sistema.example", cookie.getDomain());
+		assertTrue(cookie.getSecure());
 
 		new Web(cookie);
 		assertEquals("abc123", new Utileria().obtenerTokenCookie());
@@ -50,6 +53,7 @@ public class UtileriaTest {
 		CustomResourceHandler handler = new CustomResourceHandler(envuelto);
 
 		assertEquals(getClass().getResource("/META-INF/resources/error.xhtml"), handler.createViewResource(fc, "/error.xhtml").getURL());
+		assertNull(handler.createViewResource(fc, "/noexiste.xhtml"));
 
 		ViewResource propia = mock(ViewResource.class);
 		when(web.ec.getResource("/index.xhtml")).thenReturn(new URL("file:/app/index.xhtml"));
