@@ -204,7 +204,7 @@ public class ServidorCORE {
 		return unidadesDe(roles(token, null, null).stream().filter(r -> r[1].equals(rol)).collect(Collectors.toList()));
 	}
 
-	public Boolean isUnityByApp(String unity, String plataforma) {
+	public Boolean isUnityByApp(String token, String plataforma) {
 		String[] app = registro("app", plataforma);
 		return app != null && Boolean.parseBoolean(app[6]);
 	}
@@ -233,7 +233,7 @@ public class ServidorCORE {
 
 	// ---- CatalogoBeanRemote
 
-	public Persona buscarPorCodigo(String plataforma, String codigo) {
+	public Persona buscarPorCodigo(String token, String codigo) {
 		String[] u = registro("usuario", codigo);
 		return u == null ? null : persona(u);
 	}
@@ -241,23 +241,23 @@ public class ServidorCORE {
 	/**
 	 * Las personas que tienen ese rol en esa aplicacion dentro de esa unidad.
 	 */
-	public List<Persona> buscarPersonasPorLista(String plataforma, String app, String rol, Long entidad) {
+	public List<Persona> buscarPersonasPorLista(String token, String app, String rol, Long entidad) {
 		List<Persona> personas = new ArrayList<>();
 		String[] r = registro("rol", rol);
 		if (r != null && r[2].equals(app) && lista(r[4]).contains(String.valueOf(entidad))) {
 			for (String codigo : lista(r[3])) {
-				personas.add(buscarPorCodigo(plataforma, codigo));
+				personas.add(buscarPorCodigo(token, codigo));
 			}
 		}
 		return personas;
 	}
 
-	public Unidad obtenerUnidadPorID(String plataforma, long id) {
+	public Unidad obtenerUnidadPorID(String token, long id) {
 		String[] u = registro("unidad", String.valueOf(id));
 		return u == null ? null : unidad(u);
 	}
 
-	public Unidad obtenerUnidadPorCONAC(String plataforma, String conac) {
+	public Unidad obtenerUnidadPorCONAC(String token, String conac) {
 		for (String[] u : registros("unidad")) {
 			if (u[3].equals(conac)) {
 				return unidad(u);
@@ -266,7 +266,7 @@ public class ServidorCORE {
 		return null;
 	}
 
-	public List<Unidad> obtenerListaUnidadesPorID(String plataforma, long unidadID) {
+	public List<Unidad> obtenerListaUnidadesPorID(String token, long unidadID) {
 		List<Unidad> unidades = new ArrayList<>();
 		for (String[] u : registros("unidad")) {
 			if (u[8].equals(String.valueOf(unidadID))) {
@@ -276,12 +276,12 @@ public class ServidorCORE {
 		return unidades;
 	}
 
-	public Unidad obtenerArbolUnidadesPorID(String plataforma, long id) {
-		Unidad raiz = obtenerUnidadPorID(plataforma, id);
+	public Unidad obtenerArbolUnidadesPorID(String token, long id) {
+		Unidad raiz = obtenerUnidadPorID(token, id);
 		if (raiz != null) {
 			List<Unidad> hijas = new ArrayList<>();
-			for (Unidad hija : obtenerListaUnidadesPorID(plataforma, id)) {
-				hijas.add(obtenerArbolUnidadesPorID(plataforma, hija.getId()));
+			for (Unidad hija : obtenerListaUnidadesPorID(token, id)) {
+				hijas.add(obtenerArbolUnidadesPorID(token, hija.getId()));
 			}
 			raiz.setUnidadesHijas(hijas);
 		}

@@ -9,15 +9,15 @@ import javax.ejb.Remote;
 
 /**
  * Remote EJB contract, so every returned type must stay Serializable, as Persona and Unidad are.
- * Each lookup except the version takes the plataforma first.
+ * Each lookup except the version takes the token first.
  */
 @Remote
 public interface CatalogoBeanRemote {
-	public Persona buscarPorCodigo(String plataforma, String codigo);
-	public List<Persona> buscarPersonasPorLista(String plataforma, String codigoPLantilla, String nombrePlantilla, Long esAlumno);
-	public Unidad obtenerUnidadPorID(String plataforma, long id);
-	public Unidad obtenerUnidadPorCONAC(String plataforma, String conac);
-	public List<Unidad> obtenerListaUnidadesPorID(String plataforma, long unidadID);
+	public Persona buscarPorCodigo(String token, String codigo);
+	public List<Persona> buscarPersonasPorLista(String token, String app, String rol, Long entidad);
+	public Unidad obtenerUnidadPorID(String token, long id);
+	public Unidad obtenerUnidadPorCONAC(String token, String conac);
+	public List<Unidad> obtenerListaUnidadesPorID(String token, long unidadID);
 	public String obtenerVersionCORE();
-	public Unidad obtenerArbolUnidadesPorID(String plataforma, long id);
+	public Unidad obtenerArbolUnidadesPorID(String token, long id);
 }

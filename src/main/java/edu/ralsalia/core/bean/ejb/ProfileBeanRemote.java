@@ -17,16 +17,16 @@ import javax.ejb.Remote;
 public interface ProfileBeanRemote {
 	public List<Application> getApps(String token);
 	public Application getApp(String token, String appName);
-	public List<Menu> getMenu(String token);
+	public List<Menu> getMenu(String application);
 	/**
-	 * Overload keyed by plataforma, application and unity instead of a token.
+	 * Overload keyed by token, application and unity: the user's menu in one unity.
 	 */
-	public List<Menu> getMenu(String plataforma, String application, Long unity);
+	public List<Menu> getMenu(String token, String application, Long unity);
 	public List<Unity> getUnitysByApp(String token, String plataforma);
 	public List<Unity> getUnitysByRol(String token, String rol);	
 	public List<Rol> getRolsByApp(String token, String plataforma);
 	public Unity getUnity(Long id);
 	public List<UserType> getUserTypesByUser(String user);
 	public List<UserType> getUserTypesByToken(String token);
-	public Boolean isUnityByApp(String unity, String plataforma);
+	public Boolean isUnityByApp(String token, String plataforma);
 }

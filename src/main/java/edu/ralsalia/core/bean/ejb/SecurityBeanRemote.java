@@ -17,10 +17,10 @@ public interface SecurityBeanRemote {
 	public Boolean getUser(String user, String password) throws Exception;
 	public User getUser(String user) throws Exception;
 	public User getUserLN(String user) throws Exception;
-	public User getUserByToken(String app, String token) throws Exception;
+	public User getUserByToken(String token, String ip) throws Exception;
 
-	public String generateToken(String user, String plataforma) throws Exception;
-	public Boolean validateToken(String token, String plataforma) throws Exception;
+	public String generateToken(String user, String ip) throws Exception;
+	public Boolean validateToken(String token, String ip) throws Exception;
 
 	public Boolean blockUser(String user) throws Exception;
 	public Boolean blockToken(String token) throws Exception;

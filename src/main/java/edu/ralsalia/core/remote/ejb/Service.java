@@ -378,15 +378,15 @@ public class Service implements Serializable {
      * @param token
      * @param appId
      * @param moduleId 
-     * @param acctionId 
+     * @param accionId 
      * @return Boolean
      */
-    public Boolean validaAction(String token, String appId, String moduleId, String acctionId) {
+    public Boolean validaAction(String token, String appId, String moduleId, String accionId) {
         // Same rule as validaModulo: errors are logged and yield FALSE.
         Boolean b = Boolean.FALSE;
         try {
             SecurityBeanRemote securityBean = (SecurityBeanRemote) ic.lookup(securityBeanRemote);
-            b = securityBean.actionValidate(token, appId, moduleId, acctionId);
+            b = securityBean.actionValidate(token, appId, moduleId, accionId);
         } catch (NamingException ex) {
             Logger.getLogger(Service.class.getName()).log(Level.SEVERE, null, ex);
         } catch (Exception ex) {
@@ -401,15 +401,15 @@ public class Service implements Serializable {
      * @param token
      * @param appId
      * @param moduleId 
-     * @param acctionId 
+     * @param accionId 
      * @return Boolean
      */
-    public Boolean validaAction(String token, String appId, String moduleId, String acctionId, Long cladminId) {
+    public Boolean validaAction(String token, String appId, String moduleId, String accionId, Long cladminId) {
         // Also passes cladminId to the bean. Errors yield FALSE here as well.
         Boolean b = Boolean.FALSE;
         try {
             SecurityBeanRemote securityBean = (SecurityBeanRemote) ic.lookup(securityBeanRemote);
-            b = securityBean.actionValidate(token, appId, moduleId, acctionId, cladminId);
+            b = securityBean.actionValidate(token, appId, moduleId, accionId, cladminId);
         } catch (NamingException ex) {
             Logger.getLogger(Service.class.getName()).log(Level.SEVERE, null, ex);
         } catch (Exception ex) {
