@@ -24,7 +24,6 @@ import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.primefaces.model.menu.DefaultMenuItem;
@@ -447,7 +446,7 @@ public class SesionOA implements Serializable {
 
                 // Null is returned both for an empty role list ("sin_roles") and for a failed
                 // call, each with its own message.
-                if (!(null == roles) && !roles.isEmpty()) {
+                if (null != roles && !roles.isEmpty()) {
                     return roles;
                 }
                 util.mandarMensaje(FacesMessage.SEVERITY_ERROR, "", util.obtenerCadenaBundle("sin_roles"));
@@ -550,17 +549,16 @@ public class SesionOA implements Serializable {
     }
 
     private List<MenuElement> convertirMenuAPrimefaces(List<Menu> lista) {
-        List<Menu> lista2 = lista;
         String itemTipo;
         List<MenuElement> result = new ArrayList<>();
-        if (lista2 == null) {
+        if (lista == null) {
             return result;
         }
 
         // "S" with children becomes a submenu, "E" an item, and "L" a separator, all compared
         // ignoring case. Other types are skipped. For example, an "S" whose children are all of
         // unknown type converts to an empty list and is dropped.
-        for (Menu item : lista2) {
+        for (Menu item : lista) {
             itemTipo = item.getType();
             if (itemTipo.equalsIgnoreCase("S") && item.getMenus() != null && !item.getMenus().isEmpty()) {
                 DefaultSubMenu subMenu = creaSubMenu(item);
@@ -701,9 +699,6 @@ public class SesionOA implements Serializable {
      * The firing component must carry a "url" attribute. Without it the toString call throws.
      */
     public void link(ActionEvent event) {
-        FacesContext fctx = FacesContext.getCurrentInstance();
-        HttpServletRequest rq = (HttpServletRequest) fctx.getExternalContext().getRequest();
-        int port = rq.getServerPort();
         UIComponent uiComponent = event.getComponent();
         Map map = uiComponent.getAttributes();
         String url = map.get("url").toString();

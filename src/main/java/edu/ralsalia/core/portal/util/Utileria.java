@@ -280,9 +280,8 @@ public final class Utileria implements Serializable {
      * @return Token almacenado en sesión, o null si no existe
      */
     public String obtenerTokenSesion() {
-        Access acceso = null;
+        Access acceso = obtenerAccesoSesion();
         String token = null;
-        acceso = obtenerAccesoSesion();
 
         if (acceso != null && acceso.getToken() != null) {
             token = acceso.getToken();
@@ -311,7 +310,7 @@ public final class Utileria implements Serializable {
      * @return Identificador del sistema
      */
     public String obtenerIdSistemaActual() {
-        return obtenerParametroWeb("idApplication");
+        return obtenerParametroWeb(ATRIBUTO_ID_SISTEMA);
     }
 
     /**
@@ -464,7 +463,7 @@ public final class Utileria implements Serializable {
      * @return true si la sesión debe validarse para la página
      */
     public Boolean validarPagina(String pagina) {
-        String app = obtenerParametroWeb("idApplication");
+        String app = obtenerParametroWeb(ATRIBUTO_ID_SISTEMA);
         String paginasIgnoradas[];
         if (app.equals("PORTAL")) {
             paginasIgnoradas = new String[]{"/index.xhtml",

@@ -334,7 +334,7 @@ public class Service implements Serializable {
       // Status is always true here, so a failed lookup or update surfaces only as an exception.
       msg.setStatus(Boolean.TRUE);
       User usr = securityBean.getUser(code);
-      Long time = 0L;
+      Long time;
       // 900000 ms is 15 minutes. An expired block restarts at now plus 15 minutes. An active one
       // is extended from its current end, so a block with 5 minutes left ends 20 minutes from now,
       // and repeated calls accumulate.
